@@ -1,0 +1,7 @@
+package ute.example.csaladikoltssegvetes;
+
+public interface CallBackListener {
+
+    void onDismiss();
+
+}
