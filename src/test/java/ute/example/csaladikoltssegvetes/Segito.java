@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,6 +43,7 @@ public abstract class Segito {
 
     Application app;
     String gmail;
+    ActivityController<MainActivity> foAblakVezerlo;
 
     @Before
     public void elokeszites() throws Exception {
@@ -99,9 +101,9 @@ public abstract class Segito {
     }
 
     MainActivity foAblak() throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        foAblakVezerlo = Robolectric.buildActivity(MainActivity.class).setup();
         var();
-        return a;
+        return foAblakVezerlo.get();
     }
 
     /** The activity that a started, built from the intent it started it with. */
@@ -139,9 +141,8 @@ public abstract class Segito {
     }
 
     /** Picks the category named nev in the chooser that the dialog's category field opens. */
-    static void kategoriaValasztas(View tvTranzakcio, String nev) throws InterruptedException {
+    static void kategoriaValasztas(FragmentActivity a, View tvTranzakcio, String nev) throws InterruptedException {
         katt(tvTranzakcio);
-        FragmentActivity a = (FragmentActivity) tvTranzakcio.getContext();
         ListView lista = ablak(a, TranzakcioValasztoDialogFragment.TAG).requireView().findViewById(R.id.tranzakcioListView);
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
             View sor = sor(lista, i);
@@ -168,7 +169,7 @@ public abstract class Segito {
         katt(a.findViewById(R.id.fab3));
         DialogFragment ablak = ablak(a, BevetelKiadasRogzitoAblak.TAG);
         datumValasztas(ablak.requireView().findViewById(R.id.tvDatum1), ev, honap, nap);
-        kategoriaValasztas(ablak.requireView().findViewById(R.id.tvTranzakcio1), kategoria);
+        kategoriaValasztas(a, ablak.requireView().findViewById(R.id.tvTranzakcio1), kategoria);
         ir(ablak, R.id.editTextbevKiadasOsszeg, osszeg);
         ir(ablak, R.id.editTextbevKiadasMegj, megjegyzes);
         katt(ablak.requireView().findViewById(R.id.mentes));
