@@ -1,33 +1,19 @@
 package ute.example.csaladikoltssegvetes;
 
-public class KategoriaTablazata {
+/**
+ * A category row of the category screen: the chooser's row with the account.
+ */
+public class KategoriaTablazata extends TranzakcioTablazata {
 
-	private int id;
 	private String account;
-	private String nev;
-	private String tipus;
 
 	public KategoriaTablazata(int id, String account, String nev, String tipus) {
-		this.id = id;
+		super(id, nev, tipus);
 		this.account = account;
-		this.nev = nev;
-		this.tipus = tipus;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getAccount() {
 		return account;
-	}
-
-	public String getNev() {
-		return nev;
-	}
-
-	public String getTipus() {
-		return tipus;
 	}
 
 }

@@ -2,25 +2,15 @@ package ute.example.csaladikoltssegvetes;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-public class ListItmViewKategoria extends TextView {
-    private int id;
+/**
+ * A cell of the category screen: the chooser's cell with the account.
+ */
+public class ListItmViewKategoria extends ListItmViewTranzakcio {
     private String account;
-    private String nev;
-    private String tipus;
 
     public ListItmViewKategoria(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    // the record's id is kept here, the view keeps its layout id
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getAccount() {
@@ -29,21 +19,5 @@ public class ListItmViewKategoria extends TextView {
 
     public void setAccount(String account) {
         this.account = account;
-    }
-
-    public String getNev() {
-        return nev;
-    }
-
-    public void setNev(String nev) {
-        this.nev = nev;
-    }
-
-    public String getTipus() {
-        return tipus;
-    }
-
-    public void setTipus(String tipus) {
-        this.tipus = tipus;
     }
 }

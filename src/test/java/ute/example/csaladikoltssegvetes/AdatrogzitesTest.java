@@ -17,13 +17,14 @@ import org.robolectric.Robolectric;
 
 public class AdatrogzitesTest extends Segito {
 
+    MainActivity foAblak;
     Adatrogzites a;
     ListView lista;
 
     /** A period with the categories Bér (BEVÉTEL) and Rezsi (KIADÁS), opened from the start screen. */
     @Before
     public void idoszakKategoriakkal() throws Exception {
-        MainActivity foAblak = foAblak();
+        foAblak = foAblak();
         ujIdoszak(foAblak, "Április");
         KategoriaKarbantarto kategoriak = kategoriak(foAblak);
         ujKategoria(kategoriak, "Rezsi", 1);
@@ -55,6 +56,17 @@ public class AdatrogzitesTest extends Segito {
         ujTranzakcio(a, 2023, 4, 7, "Rezsi", "12500", "gáz; számla");
         assertEquals("-12,500 Rezsi 2023-04-07 gáz_ számla", sorSzovege(0));
         assertEquals(Color.RED, ((TextView) sor(lista, 0).findViewById(R.id.adatrogzOsszeg)).getCurrentTextColor());
+    }
+
+    @Test
+    public void toroltKategoriaTranzakciojaAListabanMarad() throws Exception {
+        ujTranzakcio(a, 2023, 4, 7, "Rezsi", "1500", "gáz");
+        KategoriaKarbantarto kategoriak = kategoriak(foAblak);
+        katt(sor((ListView) kategoriak.findViewById(R.id.kategoriaListView), 1).findViewById(R.id.nev));
+        katt(ablak(kategoriak, "kategoriaSzerkesztoAblak").requireView().findViewById(R.id.torles));
+
+        lista = idoszak(foAblak, 0).findViewById(R.id.adatrogzitesListView);
+        assertEquals("-1,500  2023-04-07 gáz", sorSzovege(0));
     }
 
     @Test
