@@ -94,8 +94,9 @@ public class Servlet {
         }
     }
 
-    /** Runs one decoded request; the reply is encoded, but an error is sent as plain text. */
-    private synchronized String valaszol(String keres, String gazda) {
+    /** Runs one decoded request (the server handles one exchange at a time); the reply is encoded,
+     * but an error is sent as plain text. */
+    private String valaszol(String keres, String gazda) {
         String adatbazisNeve = parameter(keres, 2);
         String tipus = parameter(keres, 5);
         String sql = parameter(keres, 6);
