@@ -183,7 +183,7 @@ public static String StrToUTF8(String input) {
  String output;
  try
     {	
-    output = input.getBytes("UTF8").toString();
+    output = new String(input.getBytes("UTF8"), "UTF8");
     }
 	catch( Exception e )
     {

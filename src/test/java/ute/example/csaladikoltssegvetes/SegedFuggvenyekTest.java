@@ -23,6 +23,7 @@ public class SegedFuggvenyekTest {
         assertEquals("2.5", SegedFuggvenyek.FloatToStr(2.5f));
         assertEquals("1", SegedFuggvenyek.BooleanToStr(true));
         assertEquals("0", SegedFuggvenyek.BooleanToStr(false));
+        assertEquals("árvíztűrő tükörfúrógép", SegedFuggvenyek.StrToUTF8("árvíztűrő tükörfúrógép"));
     }
 
     @Test
