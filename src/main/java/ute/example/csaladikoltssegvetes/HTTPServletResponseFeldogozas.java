@@ -30,9 +30,11 @@ public class HTTPServletResponseFeldogozas {
              } catch (Exception ignored) {
              }
              SAXParser saxParser = factory.newSAXParser();
-             InputSource is = new InputSource(new BufferedReader(new InputStreamReader(new BufferedInputStream(url.openStream(),8192)),8192));
-             is.setEncoding("UTF-8");
-             saxParser.parse(is, new SajatHandler(tablaLista));
+             try (BufferedReader olvaso = new BufferedReader(new InputStreamReader(new BufferedInputStream(url.openStream(),8192)),8192)) {
+                 InputSource is = new InputSource(olvaso);
+                 is.setEncoding("UTF-8");
+                 saxParser.parse(is, new SajatHandler(tablaLista));
+             }
              eredmeny = "OK";
 
         } catch (Exception e) {

@@ -167,7 +167,8 @@ public class KategoriaRogzitoAblak extends DialogFragment {
                 } else {
                     Log.d( prgNeve, eredmeny );
                     eredmeny = HTTPServletResponseFeldogozas.xmlFajlboljTableFeltoltes( eredmeny, myArr );
-                    if (myArr.get(0)[0].equals("0")) {
+                    if( !eredmeny.equals( "OK" )) {
+                    } else if (myArr.get(0)[0].equals("0")) {
                         // characters outside the allowed set are replaced by '_'
                         String sqlSzoveg = "";
                         for ( int i = 0; i < editTextIdoszak.getText().toString().length(); i++) {

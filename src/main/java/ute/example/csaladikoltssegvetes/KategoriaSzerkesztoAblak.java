@@ -115,10 +115,13 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
             }
         } );
 
-        spinner1.setAdapter(spinnerAdapter);
+        // the view is filled on its first start only; a later onStart keeps the user's edits
+        if (spinner1.getAdapter() == null) {
+            spinner1.setAdapter(spinnerAdapter);
 
-        editTextKategoria.setText( kategoriaNeve );
-        if (kategoriaTipusa.equals( "BEVÉTEL" )) { spinner1.setSelection( 0 ); } else { spinner1.setSelection( 1 ); }
+            editTextKategoria.setText( kategoriaNeve );
+            if (kategoriaTipusa.equals( "BEVÉTEL" )) { spinner1.setSelection( 0 ); } else { spinner1.setSelection( 1 ); }
+        }
 
 
         Button mentesSzerk = (Button) getView().findViewById( R.id.mentesSzerk );
@@ -183,7 +186,8 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
                 } else {
                     Log.d( prgNeve, eredmeny );
                     eredmeny = HTTPServletResponseFeldogozas.xmlFajlboljTableFeltoltes( eredmeny, myArr );
-                    if (myArr.get(0)[0].equals("0")) {
+                    if( !eredmeny.equals( "OK" )) {
+                    } else if (myArr.get(0)[0].equals("0")) {
                         // characters outside the allowed set are replaced by '_'
                         String sqlSzoveg = "";
                         for ( int i = 0; i < editTextKategoria.getText().toString().length(); i++) {

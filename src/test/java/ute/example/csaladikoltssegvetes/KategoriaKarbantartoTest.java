@@ -53,7 +53,11 @@ public class KategoriaKarbantartoTest extends Segito {
 
         ujKategoria(a, "Bér", 1);
         assertEquals("Bér -Tranzakció típus már létezik!", hibauzenet());
-        katt(ablak(a, "kategoriakRogzitoAblak").requireView().findViewById(R.id.megsem));
+        KategoriaRogzitoAblak ablak = (KategoriaRogzitoAblak) ablak(a, "kategoriakRogzitoAblak");
+        ablak.servletURL = elveszoXmlSzervlet();
+        katt(ablak.requireView().findViewById(R.id.mentes));
+        assertTrue(hibauzenet(), hibauzenet().startsWith("Hiba az XML"));
+        katt(ablak.requireView().findViewById(R.id.megsem));
         assertEquals(1, lista.getAdapter().getCount());
     }
 
@@ -72,6 +76,10 @@ public class KategoriaKarbantartoTest extends Segito {
         nev.setText("Bér");
         katt(ablak.requireView().findViewById(R.id.mentesSzerk));
         assertEquals("Bér -Tranzakció típus már létezik!", hibauzenet());
+        ((KategoriaSzerkesztoAblak) ablak).servletURL = elveszoXmlSzervlet();
+        katt(ablak.requireView().findViewById(R.id.mentesSzerk));
+        assertTrue(hibauzenet(), hibauzenet().startsWith("Hiba az XML"));
+        ((KategoriaSzerkesztoAblak) ablak).servletURL = app.getString(R.string.servletURL);
 
         nev.setText("Albérlet");
         tipus.setSelection(0);

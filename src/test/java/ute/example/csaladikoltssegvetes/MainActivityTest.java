@@ -2,6 +2,7 @@ package ute.example.csaladikoltssegvetes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -42,6 +43,12 @@ public class MainActivityTest extends Segito {
 
         ujIdoszak(a, "2024");
         assertEquals("2024 -időszak már létezik!", hibauzenet());
+
+        IdoszakRogzitoAblak ablak = (IdoszakRogzitoAblak) ablak(a, IdoszakRogzitoAblak.TAG);
+        ablak.servletURL = elveszoXmlSzervlet();
+        ir(ablak, R.id.editTextIdoszak, "2025");
+        katt(ablak.requireView().findViewById(R.id.mentes));
+        assertTrue(hibauzenet(), hibauzenet().startsWith("Hiba az XML"));
         foAblakVezerlo.pause().resume();
         var();
         assertEquals(1, lista.getAdapter().getCount());

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 import helyettes.Servlet;
@@ -44,6 +52,8 @@ public abstract class Segito {
     Application app;
     String gmail;
     ActivityController<MainActivity> foAblakVezerlo;
+    /** The controller of the activity that kovetkezo built last. */
+    static ActivityController<? extends Activity> vezerlo;
 
     @Before
     public void elokeszites() throws Exception {
@@ -100,6 +110,33 @@ public abstract class Segito {
         return ((TextView) sor.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The URL of a servlet that answers every request with the address of an XML result that
+     * can't be fetched, as when the connection drops between the two requests.
+     */
+    static String elveszoXmlSzervlet() throws IOException {
+        HttpServer szerver = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String cim = "http://localhost:" + szerver.getAddress().getPort() + "/servlet";
+        szerver.createContext("/servlet", csere -> {
+            csere.getRequestBody().readAllBytes();
+            if ("POST".equals(csere.getRequestMethod())) {
+                // the reply's encoding: a filler after every character, then base64 twice
+                Base64.Encoder kodolo = Base64.getEncoder();
+                String valasz = kodolo.encodeToString(kodolo.encode((cim + "/nincs").replaceAll("(.)", "$1X")
+                        .getBytes(StandardCharsets.UTF_8)));
+                csere.sendResponseHeaders(200, 0);
+                try (ObjectOutputStream oos = new ObjectOutputStream(csere.getResponseBody())) {
+                    oos.writeObject(valasz);
+                }
+            } else {
+                csere.sendResponseHeaders(404, -1);
+            }
+            csere.close();
+        });
+        szerver.start();
+        return cim;
+    }
+
     MainActivity foAblak() throws InterruptedException {
         foAblakVezerlo = Robolectric.buildActivity(MainActivity.class).setup();
         var();
@@ -108,9 +145,9 @@ public abstract class Segito {
 
     /** The activity that a started, built from the intent it started it with. */
     static <T extends Activity> T kovetkezo(Activity a, Class<T> osztaly) throws InterruptedException {
-        T kov = Robolectric.buildActivity(osztaly, shadowOf(a).getNextStartedActivity()).setup().get();
+        vezerlo = Robolectric.buildActivity(osztaly, shadowOf(a).getNextStartedActivity()).setup();
         var();
-        return kov;
+        return osztaly.cast(vezerlo.get());
     }
 
     static void ujIdoszak(MainActivity a, String nev) throws InterruptedException {
