@@ -163,6 +163,14 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
     protected String doInBackground(String... params) {
       Log.d(prgNeve, "doInBackground..." + eredmeny);
 
+      if ( kivalasztottKategoriaTIPUS == null ) {
+        eredmeny = "Nincs kiválasztott kategória!";
+        return null;
+      }
+      if ( kivalasztottDatum == null ) {
+        eredmeny = "Nincs kiválasztott dátum!";
+        return null;
+      }
       String valasztottOsszeg = osszeg.getText().toString() ;
       if ( kivalasztottKategoriaTIPUS.equals("KIADÁS")) {
         valasztottOsszeg = "-" + valasztottOsszeg ;

@@ -51,6 +51,8 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
     public String kivalasztottKategoriaID;
     private TextView tvDatum;
     private String kivalasztottDatum;
+    // the fields are filled from the arguments once; a later onStart keeps the user's edits
+    private boolean kitoltve = false;
 
     private ArrayList<String[]> kategoriak = new ArrayList<String[]>();
 
@@ -137,20 +139,23 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
         tvDatum = (TextView)view.findViewById(R.id.tvDatum2);
         megjegyzes = (EditText) view.findViewById(R.id.BKMegj);
         tvTranzakcio = (TextView) view.findViewById(R.id.tvTranzakcio2);
-        this.tvTranzakcio.setText(this.pKategoria);
-        this.kivalasztottKategoria = this.pKategoria;
+        if (!this.kitoltve) {
+            this.kitoltve = true;
+            this.tvTranzakcio.setText(this.pKategoria);
+            this.kivalasztottKategoria = this.pKategoria;
 
-        if(this.pOsszeg.substring(0,1).equals("-")) {
-            this.osszeg.setText(this.pOsszeg.substring(1));
-            this.kivalasztottKategoriaTIPUS = "KIADÁS";
-        } else {
-            this.osszeg.setText(this.pOsszeg);
-            this.kivalasztottKategoriaTIPUS = "BEVÉTEL";
+            if(this.pOsszeg.substring(0,1).equals("-")) {
+                this.osszeg.setText(this.pOsszeg.substring(1));
+                this.kivalasztottKategoriaTIPUS = "KIADÁS";
+            } else {
+                this.osszeg.setText(this.pOsszeg);
+                this.kivalasztottKategoriaTIPUS = "BEVÉTEL";
+            }
+            this.megjegyzes.setText(this.pMegj);
+            Log.d(this.prgNeve,"pDate: "+this.pDate);
+            this.tvDatum.setText(this.pDate);
+            this.kivalasztottDatum = this.pDate;
         }
-        this.megjegyzes.setText(this.pMegj);
-        Log.d(this.prgNeve,"pDate: "+this.pDate);
-        this.tvDatum.setText(this.pDate);
-        this.kivalasztottDatum = this.pDate;
 
         this.tvDatum.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
         args.putString("partnerID",partnerID);
         args.putString("adatbazisNeve", adatbazisNeve);
         args.putString("servletURL", servletURL);
-        args.putSerializable("parent",parent);
+        f.setTargetFragment(parent, parentOsztaly);
         args.putInt("parentOsztaly", parentOsztaly);
         f.setArguments(args);
         return f;
@@ -69,7 +69,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
         args.putString("partnerID",partnerID);
         args.putString("adatbazisNeve", adatbazisNeve);
         args.putString("servletURL", servletURL);
-        args.putSerializable("parent",parent);
+        f.setTargetFragment(parent, parentOsztaly);
         args.putInt("parentOsztaly", parentOsztaly);
         f.setArguments(args);
         return f;
@@ -88,9 +88,9 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 		
 		this.parentOsztaly = getArguments().getInt("parentOsztaly");
 		if (this.parentOsztaly==1){
-			this.parent1 = (BevetelKiadasRogzitoAblak) getArguments().getSerializable("parent");	
+			this.parent1 = (BevetelKiadasRogzitoAblak) getTargetFragment();	
  		} else {
- 			this.parent2 = (BevetelKiadasSzerkesztoAblak) getArguments().getSerializable("parent");
+ 			this.parent2 = (BevetelKiadasSzerkesztoAblak) getTargetFragment();
  		}		
 		
 		Log.d(this.prgNeve, "TranzakcioValasztoDialogFragment: " + this.userID + " ; " + this.partnerID + " ; " + this.adatbazisNeve + " ; " + this.servletURL);
@@ -332,7 +332,9 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 	 @Override
 	 public void onDismiss(DialogInterface dialog) {
 		 Log.d(prgNeve, "TranzakcioValasztoDialogFragment:onDismiss");
-		 if (this.parentOsztaly==1){
+		 if (pkivalasztottKategoria == null) {
+			 // closed without a choice: the parent keeps its category
+		 } else if (this.parentOsztaly==1){
 			 this.parent1.tvTranzakcio.setText(pkivalasztottKategoria);
 			 this.parent1.kivalasztottKategoriaID = String.valueOf(pkivalasztottKategoriaID);
 			 this.parent1.kivalasztottKategoriaTIPUS = pkivalasztottKategoriaTIPUS;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,10 +99,21 @@ public class AdatrogzitesTest extends Segito {
         assertEquals("1500 2023.04.07 gáz Rezsi", szoveg(v, R.id.BKKiadasOsszeg) + " " + szoveg(v, R.id.tvDatum2)
                 + " " + szoveg(v, R.id.BKMegj) + " " + szoveg(v, R.id.tvTranzakcio2));
 
+        // the chooser closed without a choice leaves the category as it was
+        katt(v.findViewById(R.id.tvTranzakcio2));
+        ablak(a, TranzakcioValasztoDialogFragment.TAG).requireDialog().cancel();
+        var();
+        assertEquals("Rezsi", szoveg(v, R.id.tvTranzakcio2));
+
         datumValasztas(v.findViewById(R.id.tvDatum2), 2023, 5, 2);
         kategoriaValasztas(a, v.findViewById(R.id.tvTranzakcio2), "Bér");
         ir(ablak, R.id.BKKiadasOsszeg, "2000");
         ir(ablak, R.id.BKMegj, "víz");
+        // leaving the app and coming back keeps the edits
+        vezerlo.pause().stop().restart().resume();
+        var();
+        assertEquals("2000 2023-5-2 víz Bér", szoveg(v, R.id.BKKiadasOsszeg) + " " + szoveg(v, R.id.tvDatum2)
+                + " " + szoveg(v, R.id.BKMegj) + " " + szoveg(v, R.id.tvTranzakcio2));
         katt(v.findViewById(R.id.mentesBK));
         assertEquals("2,000 Bér 2023-05-02 víz", sorSzovege(0));
         assertEquals(Color.BLACK, ((TextView) sor(lista, 0).findViewById(R.id.adatrogzOsszeg)).getCurrentTextColor());
@@ -117,17 +130,43 @@ public class AdatrogzitesTest extends Segito {
     }
 
     @Test
-    public void uresOsszegAdatbazisHibatAdEsNemMent() throws Exception {
+    public void hianyosAdatokkalHibauzenetEsNemMent() throws Exception {
         katt(a.findViewById(R.id.fab3));
         DialogFragment ablak = ablak(a, BevetelKiadasRogzitoAblak.TAG);
-        datumValasztas(ablak.requireView().findViewById(R.id.tvDatum1), 2023, 4, 7);
+        katt(ablak.requireView().findViewById(R.id.mentes));
+        assertEquals("Nincs kiválasztott kategória!", hibauzenet());
         kategoriaValasztas(a, ablak.requireView().findViewById(R.id.tvTranzakcio1), "Bér");
+        katt(ablak.requireView().findViewById(R.id.mentes));
+        assertEquals("Nincs kiválasztott dátum!", hibauzenet());
+        datumValasztas(ablak.requireView().findViewById(R.id.tvDatum1), 2023, 4, 7);
         katt(ablak.requireView().findViewById(R.id.mentes));
         String uzenet = hibauzenet();
         assertTrue(uzenet, uzenet.startsWith("ERROR") && uzenet.contains("Syntax error"));
 
         katt(ablak.requireView().findViewById(R.id.megsem));
         assertEquals(0, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void valasztoAzAllapotVisszaallitasaUtanIsAzAblakbaIr() throws Exception {
+        katt(a.findViewById(R.id.fab3));
+        katt(ablak(a, BevetelKiadasRogzitoAblak.TAG).requireView().findViewById(R.id.tvTranzakcio1));
+
+        // the state leaves the process as a parcel, and a new activity is built from it
+        Bundle allapot = new Bundle();
+        vezerlo.pause().stop().saveInstanceState(allapot).destroy();
+        Parcel parcel = Parcel.obtain();
+        allapot.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        allapot = parcel.readBundle(getClass().getClassLoader());
+        Adatrogzites uj = Robolectric.buildActivity(Adatrogzites.class, a.getIntent()).setup(allapot).get();
+        var();
+
+        ListView valaszto = ablak(uj, TranzakcioValasztoDialogFragment.TAG).requireView().findViewById(R.id.tranzakcioListView);
+        katt(sor(valaszto, 1).findViewById(R.id.nev));
+        BevetelKiadasRogzitoAblak ablak = (BevetelKiadasRogzitoAblak) ablak(uj, BevetelKiadasRogzitoAblak.TAG);
+        assertEquals("Rezsi", ablak.tvTranzakcio.getText().toString());
+        assertEquals("KIADÁS", ablak.kivalasztottKategoriaTIPUS);
     }
 
     @Test
