@@ -41,7 +41,7 @@ public class Servlet {
     private final String utvonal;
     private final Map<String, Connection> adatbazisok = new HashMap<>();
     private final Map<String, String> eredmenyek = new HashMap<>();
-    private final Random random = new Random();
+    private static final Random random = new Random();
     private int sorszam = 0;
 
     private Servlet(String utvonal) {
@@ -164,7 +164,7 @@ public class Servlet {
     }
 
     /** The reply, as SegedFuggvenyek.Dekodolas reads it back: the app's charset is UTF-8. */
-    private String kodol(String szoveg) {
+    public static String kodol(String szoveg) {
         StringBuilder kitoltott = new StringBuilder();
         for (char c : szoveg.toCharArray()) {
             kitoltott.append(c).append((char) ('B' + random.nextInt(20)));

@@ -35,8 +35,6 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 
 import helyettes.Servlet;
@@ -120,13 +118,9 @@ public abstract class Segito {
         szerver.createContext("/servlet", csere -> {
             csere.getRequestBody().readAllBytes();
             if ("POST".equals(csere.getRequestMethod())) {
-                // the reply's encoding: a filler after every character, then base64 twice
-                Base64.Encoder kodolo = Base64.getEncoder();
-                String valasz = kodolo.encodeToString(kodolo.encode((cim + "/nincs").replaceAll("(.)", "$1X")
-                        .getBytes(StandardCharsets.UTF_8)));
                 csere.sendResponseHeaders(200, 0);
                 try (ObjectOutputStream oos = new ObjectOutputStream(csere.getResponseBody())) {
-                    oos.writeObject(valasz);
+                    oos.writeObject(Servlet.kodol(cim + "/nincs"));
                 }
             } else {
                 csere.sendResponseHeaders(404, -1);
