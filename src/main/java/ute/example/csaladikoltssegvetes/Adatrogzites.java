@@ -235,7 +235,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
                 }
 
                 try {
-                    adatrogzitesListView1 = (ListView) findViewById(R.id.adatrogzitesListView);
+                    adatrogzitesListView1 = findViewById(R.id.adatrogzitesListView);
 
                     mcqListAdapter2 = new LitemItemAdapter(mContext, R.layout.adatrogzitesrow, adatrogzitesTablazata);
                     adatrogzitesListView1.setAdapter(mcqListAdapter2);
@@ -309,10 +309,10 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
             Log.d(prgNeve, "Adatrögzítés ablak táblázatának összerakása.... ");
 
             if (mcqItem != null) {
-                ListItmViewAdatrogzites adatrOsszeg = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzOsszeg);
-                ListItmViewAdatrogzites adatrKategoria = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzKategoria);
-                ListItmViewAdatrogzites adatrDatum = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzDatum);
-                ListItmViewAdatrogzites adatrMegj = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzMegj);
+                ListItmViewAdatrogzites adatrOsszeg = view.findViewById(R.id.adatrogzOsszeg);
+                ListItmViewAdatrogzites adatrKategoria = view.findViewById(R.id.adatrogzKategoria);
+                ListItmViewAdatrogzites adatrDatum = view.findViewById(R.id.adatrogzDatum);
+                ListItmViewAdatrogzites adatrMegj = view.findViewById(R.id.adatrogzMegj);
 
 
                 // The "%,d" format adds grouping separators in the default locale, e.g. -12500
@@ -389,7 +389,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
 
                 // The clicked view is itself the cell, and findViewById matches the view's own id.
                 // It relies on the cell's id still being the layout id at this point.
-                ListItmViewAdatrogzites aktualisElem = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzOsszeg);
+                ListItmViewAdatrogzites aktualisElem = view.findViewById(R.id.adatrogzOsszeg);
 
                 Log.d(prgNeve, "Kiválasztott elem: " + aktualisElem.getId() + " " + aktualisElem.getAccount());
 
@@ -422,7 +422,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
                 LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi.inflate(R.layout.adatrogzitesrow, null);
 
-                ListItmViewAdatrogzites aktualisElem = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzKategoria);
+                ListItmViewAdatrogzites aktualisElem = view.findViewById(R.id.adatrogzKategoria);
 
                 Log.d(prgNeve, "Kiválasztott elem: " + aktualisElem.getId() + " " + aktualisElem.getAccount());
 
@@ -450,7 +450,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
                 LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi.inflate(R.layout.adatrogzitesrow, null);
 
-                ListItmViewAdatrogzites aktualisElem = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzDatum);
+                ListItmViewAdatrogzites aktualisElem = view.findViewById(R.id.adatrogzDatum);
 
                 Log.d(prgNeve, "Kiválasztott elem: " + aktualisElem.getId() + " " + aktualisElem.getAccount());
 
@@ -478,7 +478,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
                 LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi.inflate(R.layout.adatrogzitesrow, null);
 
-                ListItmViewAdatrogzites aktualisElem = (ListItmViewAdatrogzites) view.findViewById(R.id.adatrogzMegj);
+                ListItmViewAdatrogzites aktualisElem = view.findViewById(R.id.adatrogzMegj);
 
                  Log.d(prgNeve, "Kiválasztott elem: " + aktualisElem.getId() + " " + aktualisElem.getAccount());
 

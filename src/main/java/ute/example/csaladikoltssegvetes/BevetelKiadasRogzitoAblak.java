@@ -79,10 +79,10 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
   public void onStart() {
     mContext = getActivity();
 
-    osszeg = (EditText) v.findViewById(R.id.editTextbevKiadasOsszeg) ;
-    megjegyzes = (EditText) v.findViewById(R.id.editTextbevKiadasMegj) ;
-    tvDatum = (TextView) v.findViewById(R.id.tvDatum1);
-    tvTranzakcio = (TextView) v.findViewById(R.id.tvTranzakcio1) ;
+    osszeg = v.findViewById(R.id.editTextbevKiadasOsszeg) ;
+    megjegyzes = v.findViewById(R.id.editTextbevKiadasMegj) ;
+    tvDatum = v.findViewById(R.id.tvDatum1);
+    tvTranzakcio = v.findViewById(R.id.tvTranzakcio1) ;
 
     tvDatum.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
       }
     });
 
-    Button mentes = (Button) getView().findViewById(R.id.mentes);
+    Button mentes = getView().findViewById(R.id.mentes);
     mentes.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -123,7 +123,7 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
             }
     );
 
-    Button megsem = (Button) getView().findViewById(R.id.megsem);
+    Button megsem = getView().findViewById(R.id.megsem);
     megsem.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {

@@ -135,10 +135,10 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
     public void onStart() {
         mContext = getActivity();
 
-        osszeg = (EditText) view.findViewById(R.id.BKKiadasOsszeg);
-        tvDatum = (TextView)view.findViewById(R.id.tvDatum2);
-        megjegyzes = (EditText) view.findViewById(R.id.BKMegj);
-        tvTranzakcio = (TextView) view.findViewById(R.id.tvTranzakcio2);
+        osszeg = view.findViewById(R.id.BKKiadasOsszeg);
+        tvDatum = view.findViewById(R.id.tvDatum2);
+        megjegyzes = view.findViewById(R.id.BKMegj);
+        tvTranzakcio = view.findViewById(R.id.tvTranzakcio2);
         if (!this.kitoltve) {
             this.kitoltve = true;
             this.tvTranzakcio.setText(this.pKategoria);
@@ -189,7 +189,7 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
             }
         });
 
-        Button mentesBK = (Button) getView().findViewById(R.id.mentesBK);
+        Button mentesBK = getView().findViewById(R.id.mentesBK);
         mentesBK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,7 +197,7 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
             }
         });
 
-        Button torlesBK = (Button) getView().findViewById(R.id.torlesBK);
+        Button torlesBK = getView().findViewById(R.id.torlesBK);
         torlesBK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ public class HTTPServletKomunikacio {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(servletURL).openConnection();
             connection.setRequestProperty("Content-Type", "application/x-java-serialized-object");
-            ((HttpURLConnection) connection).setRequestMethod("POST");
+            connection.setRequestMethod("POST");
             connection.setDoOutput(true); connection.setDoInput(true);
 
             connection.connect();

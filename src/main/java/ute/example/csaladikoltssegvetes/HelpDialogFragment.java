@@ -46,7 +46,7 @@ public class HelpDialogFragment extends DialogFragment {
     public void onStart() {
 
         mContext = this.getActivity();
-        textView6_1 = (TextView) getView().findViewById(R.id.textView6_1);
+        textView6_1 = getView().findViewById(R.id.textView6_1);
 
         textView6_1.setText(ProgramUtvonala);
 

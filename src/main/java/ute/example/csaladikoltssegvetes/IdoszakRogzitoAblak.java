@@ -78,9 +78,9 @@ public class IdoszakRogzitoAblak extends  DialogFragment {
 	public void onStart() {
 		mContext = getActivity();
 
-		editTextIdoszak = (EditText) view.findViewById(R.id.editTextIdoszak);
+		editTextIdoszak = view.findViewById(R.id.editTextIdoszak);
 
-		final Button mentes = (Button) getView().findViewById(R.id.mentes);
+		final Button mentes = getView().findViewById(R.id.mentes);
 		mentes.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v)  {
@@ -88,7 +88,7 @@ public class IdoszakRogzitoAblak extends  DialogFragment {
 			}
 		});
 
-		final Button megsem = (Button) getView().findViewById(R.id.megsem);
+		final Button megsem = getView().findViewById(R.id.megsem);
 		megsem.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

@@ -44,7 +44,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tranzakcio_karbantarto);
 
-		FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
+		FloatingActionButton fab2 = findViewById(R.id.fab2);
 		fab2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -90,7 +90,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 				LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layoutInflater1 = inflater1.inflate(R.layout.kategoriarow, null);
 
-				ListItmViewKategoria nev = (ListItmViewKategoria) v.findViewById(R.id.nev);
+				ListItmViewKategoria nev = v.findViewById(R.id.nev);
 
 				Log.d(prgNeve, "Kiválasztott elem: " + nev.getId() + " " + nev.getAccount() + " " + nev.getNev()
 						+ " " + nev.getTipus());
@@ -105,7 +105,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 				LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layoutInflater1 = inflater1.inflate(R.layout.kategoriarow, null);
 
-				ListItmViewKategoria nev = (ListItmViewKategoria) v.findViewById(R.id.tipus);
+				ListItmViewKategoria nev = v.findViewById(R.id.tipus);
 				Log.d(prgNeve, "Kiválasztott elem: " + nev.getId() + " " + nev.getAccount() + " " + nev.getNev()
 						+ " " + nev.getTipus());
 
@@ -134,8 +134,8 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 			Log.d(prgNeve, "Kategoria Karbantartó ablak táblázatának összerakása.... ");
 
 			if (o != null) {
-				ListItmViewKategoria nev = (ListItmViewKategoria) view.findViewById(R.id.nev);
-				ListItmViewKategoria tipus = (ListItmViewKategoria) view.findViewById(R.id.tipus);
+				ListItmViewKategoria nev = view.findViewById(R.id.nev);
+				ListItmViewKategoria tipus = view.findViewById(R.id.tipus);
 
 				nev.setText(o.getNev());
 				tipus.setText(o.getTipus());
@@ -228,7 +228,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 					Log.d(prgNeve ,myArr.get(i)[0]);
 				}
 				try {
-					kategoriaListView1 = (ListView) findViewById(R.id.kategoriaListView);
+					kategoriaListView1 = findViewById(R.id.kategoriaListView);
 					mcqListAdapter2 = new LitemItemAdapter(mContext, R.layout.kategoriarow, kategoriaTablazata);
 					kategoriaListView1.setAdapter(mcqListAdapter2);
 					Log.d(prgNeve , "kategoriaListView.setAdapter...");

@@ -81,8 +81,8 @@ public class KategoriaRogzitoAblak extends DialogFragment {
     @Override
     public void onStart() {
         mContext = getActivity();
-        editTextIdoszak = (EditText) view.findViewById( R.id.editTextKategoria );
-        spinner1 = (Spinner) view.findViewById( R.id.spinner1 );
+        editTextIdoszak = view.findViewById( R.id.editTextKategoria );
+        spinner1 = view.findViewById( R.id.spinner1 );
         ArrayList<String> spinnerDataList = new ArrayList<String>();
 
         spinnerDataList.add( "BEVÉTEL" );
@@ -91,7 +91,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
         final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>( mContext, android.R.layout.simple_spinner_item, spinnerDataList );
         spinnerAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 
-        spinner1 = (Spinner) getView().findViewById(R.id.spinner1);
+        spinner1 = getView().findViewById(R.id.spinner1);
 
         spinner1.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
@@ -107,7 +107,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
 
         spinner1.setAdapter(spinnerAdapter);
 
-        Button mentes = (Button) getView().findViewById( R.id.mentes );
+        Button mentes = getView().findViewById( R.id.mentes );
         mentes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
             }
         } );
 
-        Button megsem = (Button) getView().findViewById( R.id.megsem );
+        Button megsem = getView().findViewById( R.id.megsem );
         megsem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

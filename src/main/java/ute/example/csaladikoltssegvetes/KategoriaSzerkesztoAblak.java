@@ -91,8 +91,8 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
     @Override
     public void onStart() {
         mContext = getActivity();
-        editTextKategoria = (EditText) view.findViewById( R.id.editTextKategoria );
-        spinner1 = (Spinner) view.findViewById( R.id.spinner1 );
+        editTextKategoria = view.findViewById( R.id.editTextKategoria );
+        spinner1 = view.findViewById( R.id.spinner1 );
         ArrayList<String> spinnerDataList = new ArrayList<String>();
 
         spinnerDataList.add( "BEVÉTEL" );
@@ -101,7 +101,7 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
         final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>( mContext, android.R.layout.simple_spinner_item, spinnerDataList );
         spinnerAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 
-        spinner1 = (Spinner) getView().findViewById(R.id.spinner1);
+        spinner1 = getView().findViewById(R.id.spinner1);
 
         spinner1.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
@@ -124,7 +124,7 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
         }
 
 
-        Button mentesSzerk = (Button) getView().findViewById( R.id.mentesSzerk );
+        Button mentesSzerk = getView().findViewById( R.id.mentesSzerk );
         mentesSzerk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class KategoriaSzerkesztoAblak extends DialogFragment {
             }
         } );
 
-        Button torles = (Button) getView().findViewById( R.id.torles );
+        Button torles = getView().findViewById( R.id.torles );
         torles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements CallBackListener 
             }
         });
 
-        idoszakListView1 = (ListView) findViewById(R.id.idoszakListView);
+        idoszakListView1 = findViewById(R.id.idoszakListView);
         idoszakListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements CallBackListener 
 
             IdoszakTablazata mcqItem = items.get(position);
 
-            TextView idoszakNev = (TextView) view.findViewById(R.id.idoszakNev);
-            TextView idoszakEgyenleg = (TextView) view.findViewById(R.id.idoszakEgyenleg);
+            TextView idoszakNev = view.findViewById(R.id.idoszakNev);
+            TextView idoszakEgyenleg = view.findViewById(R.id.idoszakEgyenleg);
 
             idoszakNev.setText(mcqItem.getIdoszak());
             idoszakEgyenleg.setText(String.format("%,d", mcqItem.getEgyenleg()));

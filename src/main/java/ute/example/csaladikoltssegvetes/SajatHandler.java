@@ -30,7 +30,7 @@ import org.xml.sax.helpers.DefaultHandler;
   
     public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
    		nodePozicio = "startElement";
-   		nodeneve = qName.toString().toUpperCase();
+   		nodeneve = qName.toUpperCase();
     	if (qName.equalsIgnoreCase("RESULTS") || qName.equalsIgnoreCase("ROW")){
 	    	    adat = false;
 	    	    if (qName.equalsIgnoreCase("ROW")){

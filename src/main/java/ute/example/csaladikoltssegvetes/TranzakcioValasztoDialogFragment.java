@@ -188,7 +188,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 
 
 	    			try {
-	    					tranzakcioListView = (ListView) view.findViewById(R.id.tranzakcioListView);
+	    					tranzakcioListView = view.findViewById(R.id.tranzakcioListView);
 	    					mcqListAdapter2 = new LitemItemAdapter(mContext, R.layout.tranzakciorow, tranzakcioTablazata);
 	    					tranzakcioListView.setAdapter(mcqListAdapter2);
 	    					Log.d(prgNeve,"kategoriaListView.setAdapter...");
@@ -230,11 +230,10 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 	    private Context context;
 	    private ArrayList<TranzakcioTablazata> items;
 
-	    @SuppressWarnings("unchecked")
 	    public LitemItemAdapter(Context context, int textViewResourceId,  final ArrayList<TranzakcioTablazata> objects) {
 	        super(context, textViewResourceId, objects);
 	        this.context = context;
-	        this.items = (ArrayList<TranzakcioTablazata>) objects;
+	        this.items = objects;
 	    }
 
 	    @Override
@@ -252,8 +251,8 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 	        
 	        if (TranzakcioTablazata != null) {
 	            
-	            final ListItmViewTranzakcio nev = (ListItmViewTranzakcio)view.findViewById(R.id.nev);
-	            final ListItmViewTranzakcio tipus = (ListItmViewTranzakcio)view.findViewById(R.id.tipus);
+	            final ListItmViewTranzakcio nev = view.findViewById(R.id.nev);
+	            final ListItmViewTranzakcio tipus = view.findViewById(R.id.tipus);
 	           
                 nev.setText(TranzakcioTablazata.getNev());
                 tipus.setText(TranzakcioTablazata.getTipus());
@@ -284,7 +283,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 					public void onClick(View view) {
 	                    LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	                    inflater.inflate(R.layout.tranzakciorow,null);
-	                    final ListItmViewTranzakcio nev = (ListItmViewTranzakcio)view.findViewById(R.id.nev);
+	                    final ListItmViewTranzakcio nev = view.findViewById(R.id.nev);
 
 	                    Log.d(prgNeve,"Kiválasztott elem: "+
 	                    nev.getId()+" "+
@@ -305,7 +304,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 					public void onClick(View view) {
 	                    LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	                    inflater.inflate(R.layout.tranzakciorow,null);
-	                    final ListItmViewTranzakcio tipus = (ListItmViewTranzakcio)view.findViewById(R.id.tipus);
+	                    final ListItmViewTranzakcio tipus = view.findViewById(R.id.tipus);
 	                    
 	                    Log.d(prgNeve,"Kiválasztott elem: "+
 	                    tipus.getId()+" "+
