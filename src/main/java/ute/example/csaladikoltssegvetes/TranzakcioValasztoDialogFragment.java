@@ -80,7 +80,7 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, android.R.style.Theme_Holo_Dialog);
+		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Dialog);
 		this.userID = getArguments().getString("userID");
 		this.partnerID = getArguments().getString("partnerID");
 		this.adatbazisNeve = getArguments().getString("adatbazisNeve");
