@@ -151,7 +151,7 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
   private class KeremVarjonAblak2 extends AsyncTask<String,Void,String> {
 
     private Context context = null ;
-    private ProgressDialog Dialog;
+    private ProgressDialog progressDialog;
     private String eredmeny = "OK";
     private ArrayList<String[]> myArr = new ArrayList<String[]>();
 
@@ -211,7 +211,7 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
 
     @Override
     protected void onPostExecute(String result) {
-      Dialog.dismiss();
+      progressDialog.dismiss();
       Log.d(prgNeve, "onPostExecute..." + eredmeny);
       if ( eredmeny.equals("OK")) {
         dismiss();
@@ -231,9 +231,9 @@ public class BevetelKiadasRogzitoAblak extends DialogFragment implements Seriali
 
     @Override
     protected void onPreExecute() {
-      Dialog = new ProgressDialog(context);
-      Dialog.setMessage("Kérem várjon... " );
-      Dialog.show();
+      progressDialog = new ProgressDialog(context);
+      progressDialog.setMessage("Kérem várjon... " );
+      progressDialog.show();
     }
 
     @Override

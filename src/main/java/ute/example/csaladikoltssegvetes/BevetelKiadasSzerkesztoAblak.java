@@ -182,9 +182,9 @@ public class BevetelKiadasSzerkesztoAblak extends DialogFragment  implements Ser
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getFragmentManager();
-                TranzakcioValasztoDialogFragment editNameDialogFragment = TranzakcioValasztoDialogFragment.newInstance(BevetelKiadasSzerkesztoAblak.this,
+                TranzakcioValasztoDialogFragment tranzakcioValasztoDialogFragment = TranzakcioValasztoDialogFragment.newInstance(BevetelKiadasSzerkesztoAblak.this,
                         userID, partnerID, adatbazisNeve, servletURL, 2);
-                editNameDialogFragment.show(fm, "tranzakciovalaszto");
+                tranzakcioValasztoDialogFragment.show(fm, "tranzakciovalaszto");
 
             }
         });

@@ -34,12 +34,12 @@ public class IdoszakRogzitoAblak extends  DialogFragment {
 	public String adatbazisNeve ="";
 	public String servletURL = "";
 
-	static IdoszakRogzitoAblak newInstance(String userid, String uzenet, String nev,String servletURL) {
+	static IdoszakRogzitoAblak newInstance(String userID, String partnerID, String adatbazisNeve,String servletURL) {
 		IdoszakRogzitoAblak f = new IdoszakRogzitoAblak();
 		Bundle args = new Bundle();
-		args.putString("userID", userid);
-		args.putString("partnerID", uzenet);
-		args.putString("adatbazisNeve", nev);
+		args.putString("userID", userID);
+		args.putString("partnerID", partnerID);
+		args.putString("adatbazisNeve", adatbazisNeve);
 		args.putString("servletURL", servletURL);
 		f.setArguments(args);
 		return f;

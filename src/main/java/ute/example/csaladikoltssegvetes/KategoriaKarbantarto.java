@@ -105,19 +105,19 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 				LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layoutInflater1 = inflater1.inflate(R.layout.kategoriarow, null);
 
-				ListItmViewKategoria nev = v.findViewById(R.id.tipus);
-				Log.d(prgNeve, "Kiválasztott elem: " + nev.getId() + " " + nev.getAccount() + " " + nev.getNev()
-						+ " " + nev.getTipus());
+				ListItmViewKategoria tipus = v.findViewById(R.id.tipus);
+				Log.d(prgNeve, "Kiválasztott elem: " + tipus.getId() + " " + tipus.getAccount() + " " + tipus.getNev()
+						+ " " + tipus.getTipus());
 
-				KategoriaSzerkesztoAblak.newInstance(gmail, partnerID,adatbazisNeve, servletURL, String.valueOf(nev.getId()), nev.getNev(), nev.getTipus())
+				KategoriaSzerkesztoAblak.newInstance(gmail, partnerID,adatbazisNeve, servletURL, String.valueOf(tipus.getId()), tipus.getNev(), tipus.getTipus())
 						.show(fm, "kategoriaSzerkesztoAblak");
 			}
 		};
 
-		public LitemItemAdapter(Context context, int textViewResourceId, ArrayList<KategoriaTablazata> idoszakTablazata) {
-			super(context, textViewResourceId, idoszakTablazata);
+		public LitemItemAdapter(Context context, int textViewResourceId, ArrayList<KategoriaTablazata> objects) {
+			super(context, textViewResourceId, objects);
 			this.context = context;
-			this.items = idoszakTablazata;
+			this.items = objects;
 		}
 
 		@Override

@@ -30,7 +30,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
     private String kivalasztottTipus;
     Resources res;
     Context mContext;
-    private EditText editTextIdoszak;
+    private EditText editTextKategoria;
 
     public String userID = "";
     public String partnerID = "";
@@ -81,7 +81,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
     @Override
     public void onStart() {
         mContext = getActivity();
-        editTextIdoszak = view.findViewById( R.id.editTextKategoria );
+        editTextKategoria = view.findViewById( R.id.editTextKategoria );
         spinner1 = view.findViewById( R.id.spinner1 );
         ArrayList<String> spinnerDataList = new ArrayList<String>();
 
@@ -154,7 +154,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
             String tmpInput = "";
 
             Log.d( prgNeve, "select count(*) from KATEGORIA...");
-            tmpSelect = " select count(*) from KATEGORIA  where account='"+userID+"' and nev = '"+editTextIdoszak.getText().toString().replace("'", "''")+"' ";
+            tmpSelect = " select count(*) from KATEGORIA  where account='"+userID+"' and nev = '"+editTextKategoria.getText().toString().replace("'", "''")+"' ";
             tmpInput = SegedFuggvenyek.getInput( partnerID ,adatbazisNeve, "DB_USER", "DB_PASSWORD", "DDL_XML", tmpSelect );
 
             eredmeny = HTTPServletKomunikacio.kommunikacioServlettel( servletURL , tmpInput );
@@ -171,9 +171,9 @@ public class KategoriaRogzitoAblak extends DialogFragment {
                     } else if (myArr.get(0)[0].equals("0")) {
                         // characters outside the allowed set are replaced by '_'
                         String sqlSzoveg = "";
-                        for ( int i = 0; i < editTextIdoszak.getText().toString().length(); i++) {
-                            if( "öüóqwertzuiopőúasdfghjkléáűíyxcvbnmÖÜÓQWERTZUIOPŐÚASDFGHJKLÉÁŰÍYXCVBNM1234567890+!%/=(),.:-_<>{} ".indexOf( editTextIdoszak.getText().toString().substring(i, i+1) )  > -1 ) {
-                                sqlSzoveg  += editTextIdoszak.getText().toString().substring(i, i+1);
+                        for ( int i = 0; i < editTextKategoria.getText().toString().length(); i++) {
+                            if( "öüóqwertzuiopőúasdfghjkléáűíyxcvbnmÖÜÓQWERTZUIOPŐÚASDFGHJKLÉÁŰÍYXCVBNM1234567890+!%/=(),.:-_<>{} ".indexOf( editTextKategoria.getText().toString().substring(i, i+1) )  > -1 ) {
+                                sqlSzoveg  += editTextKategoria.getText().toString().substring(i, i+1);
                             } else {
                                 sqlSzoveg  += "_";
                             }
@@ -194,7 +194,7 @@ public class KategoriaRogzitoAblak extends DialogFragment {
                         }
 
                     } else {
-                        eredmeny =  editTextIdoszak.getText()+" -Tranzakció típus már létezik!";
+                        eredmeny =  editTextKategoria.getText()+" -Tranzakció típus már létezik!";
                     }
                 }
             }

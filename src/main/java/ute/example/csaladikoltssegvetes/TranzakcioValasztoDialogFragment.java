@@ -245,19 +245,19 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
 	        }
 	                
 	        res = getResources();
-	        final TranzakcioTablazata TranzakcioTablazata = items.get(position);
+	        final TranzakcioTablazata elem = items.get(position);
 
 	        Log.d(prgNeve,"Tranzakció választó ablak táblázatának összerakása.... ");
 	        
-	        if (TranzakcioTablazata != null) {
+	        if (elem != null) {
 	            
 	            final ListItmViewTranzakcio nev = view.findViewById(R.id.nev);
 	            final ListItmViewTranzakcio tipus = view.findViewById(R.id.tipus);
 	           
-                nev.setText(TranzakcioTablazata.getNev());
-                tipus.setText(TranzakcioTablazata.getTipus());
+                nev.setText(elem.getNev());
+                tipus.setText(elem.getTipus());
                 
-                if ( TranzakcioTablazata.getTipus().equals("KIADÁS")){
+                if ( elem.getTipus().equals("KIADÁS")){
                 	nev.setTextColor(Color.BLACK);
                 	tipus.setTextColor(Color.RED);
                 }else{
@@ -265,15 +265,15 @@ public class TranzakcioValasztoDialogFragment extends DialogFragment {
                 	tipus.setTextColor(Color.GREEN);
                 } 
                 
-                Log.d(prgNeve,TranzakcioTablazata.getNev());
+                Log.d(prgNeve,elem.getNev());
                 
-	            nev.setId(TranzakcioTablazata.getId());
-	            nev.setNev(TranzakcioTablazata.getNev());
-	            nev.setTipus(TranzakcioTablazata.getTipus());
+	            nev.setId(elem.getId());
+	            nev.setNev(elem.getNev());
+	            nev.setTipus(elem.getTipus());
 
-	            tipus.setId(TranzakcioTablazata.getId());
-	            tipus.setNev(TranzakcioTablazata.getNev());
-	            tipus.setTipus(TranzakcioTablazata.getTipus());
+	            tipus.setId(elem.getId());
+	            tipus.setNev(elem.getNev());
+	            tipus.setTipus(elem.getTipus());
 	            
 	            
 	            
