@@ -78,7 +78,7 @@ public class Adatrogzites extends AppCompatActivity implements CallBackListener4
         idoszakID= (String) intent.getSerializableExtra("idoszakID");
         idoszak= (String) intent.getSerializableExtra("idoszak");
 
-        Log.d(prgNeve, "Adatrögzítés: " + String.valueOf(partnerID) + " ; " +adatbazisNeve + " ; " +servletURL + " ; " +gmail + " ; " +idoszakID + " ; " + idoszak);
+        Log.d(prgNeve, "Adatrögzítés: " + partnerID + " ; " +adatbazisNeve + " ; " +servletURL + " ; " +gmail + " ; " +idoszakID + " ; " + idoszak);
 
         mContext =  this;
 

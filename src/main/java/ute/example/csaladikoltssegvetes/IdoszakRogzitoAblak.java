@@ -137,11 +137,11 @@ public class IdoszakRogzitoAblak extends  DialogFragment {
 				Log.d(prgNeve, s1);
 
 				if (!s1.substring(0, 5).equals("ERROR")) {
-					Log.d(prgNeve, (s1));
+					Log.d(prgNeve, s1);
 					s1 = HTTPServletResponseFeldogozas.xmlFajlboljTableFeltoltes(s1, myArr);
 					if (!s1.equals("OK")) {
 						Log.d(prgNeve, s1);
-					} else if ((myArr.get(0)[0]).equals("0")) {
+					} else if (myArr.get(0)[0].equals("0")) {
 						// insert command
 						str = " insert into idoszak (account, idoszak) values('"+userID+"', '"+idoszak+"') ";
 						xml = SegedFuggvenyek.getInput(partnerID, adatbazisNeve, "DBUSER_", "DB_PASSWORD","DML", str);

@@ -88,7 +88,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 		View.OnClickListener listener1 = new View.OnClickListener() {
 			public void onClick(View v) {
 				LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layoutInflater1 = inflater1.inflate(R.layout.kategoriarow, null);
+				inflater1.inflate(R.layout.kategoriarow, null);
 
 				ListItmViewKategoria nev = v.findViewById(R.id.nev);
 
@@ -103,7 +103,7 @@ public class KategoriaKarbantarto extends AppCompatActivity implements CallBackL
 		View.OnClickListener listener2 = new View.OnClickListener() {
 			public void onClick(View v) {
 				LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layoutInflater1 = inflater1.inflate(R.layout.kategoriarow, null);
+				inflater1.inflate(R.layout.kategoriarow, null);
 
 				ListItmViewKategoria tipus = v.findViewById(R.id.tipus);
 				Log.d(prgNeve, "Kiválasztott elem: " + tipus.getId() + " " + tipus.getAccount() + " " + tipus.getNev()

@@ -19,7 +19,6 @@ import org.xml.sax.helpers.DefaultHandler;
 	
 	public SajatHandler(ArrayList <String[]> arrayList) {
 		super();
-		myArr = new ArrayList <String[]>();
 		myArr = arrayList;
 		 
 	}
